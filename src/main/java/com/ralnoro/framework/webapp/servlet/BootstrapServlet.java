@@ -3,6 +3,7 @@ package com.ralnoro.framework.webapp.servlet;
 import com.ralnoro.framework.config.SiteConfiguration;
 import com.ralnoro.framework.config.dao.PropertiesApplicationDAO;
 import com.ralnoro.framework.config.impl.ConfigurationService;
+import com.ralnoro.framework.webapp.helpers.FrameworkHelper;
 
 import jakarta.servlet.ServletConfig;
 import jakarta.servlet.ServletException;
@@ -124,6 +125,9 @@ public class BootstrapServlet extends HttpServlet {
         dao.setProperties(applicationProperties);
 
         configService.setApplicationDAO(dao);
+        FrameworkHelper.setConfigurationService(configService);
+        this.getServletContext().setAttribute("_sas_ApplicationSettings",
+            configService.getSettings(this.getServletContext().getInitParameter("application-name")));
     }
 
     /**

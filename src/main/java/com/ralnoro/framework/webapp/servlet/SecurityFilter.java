@@ -1,7 +1,7 @@
 package com.ralnoro.framework.webapp.servlet;
 
+import com.ralnoro.framework.config.UrlGeneratorInterface;
 import com.ralnoro.framework.webapp.helpers.FrameworkHelper;
-import com.ralnoro.svcs.config.client.UrlGeneratorInterface;
 import com.ralnoro.svcs.validation.client.SystemValidationServiceInterface;
 
 import jakarta.servlet.FilterChain;

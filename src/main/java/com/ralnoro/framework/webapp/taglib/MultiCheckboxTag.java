@@ -97,8 +97,7 @@ public class MultiCheckboxTag extends BaseTag
     }
 
     /**
-     * Writes the input at the end tag and returns SKIP_PAGE, so the remainder of the page after
-     * this tag is not evaluated.
+     * Writes the input at the end tag and returns EVAL_PAGE, so the rest of the page is evaluated.
      */
     public int doEndTag() throws JspException
     {
@@ -116,7 +115,7 @@ public class MultiCheckboxTag extends BaseTag
             throw new JspException(); 
         }
 
-        return(Tag.SKIP_PAGE);
+        return(Tag.EVAL_PAGE);
     }
 
     public String getChecked() {

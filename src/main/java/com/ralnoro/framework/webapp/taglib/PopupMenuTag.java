@@ -214,6 +214,12 @@ public class PopupMenuTag extends BaseTextSupport {
     if (null != getUniqueId()) {
       unique += getUniqueId();
     }
+    List menuList = (List) pageContext.getRequest().getAttribute(MENU_LIST);
+    if (null == menuList) {
+      menuList = new ArrayList();
+      pageContext.getRequest().setAttribute(MENU_LIST, menuList);
+    }
+    menuList.add(unique);
     PopupMenu popMenu = new PopupMenu(unique);
     popMenu.setRequest((HttpServletRequest) pageContext.getRequest());
     popMenu.setResponse((HttpServletResponse) pageContext.getResponse());

@@ -1,0 +1,75 @@
+package com.ralnoro.framework.personalization;
+
+import com.ralnoro.framework.commons.AbstractEnum;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * The user's preferred format for short dates. The key of each value names the
+ * {@link java.text.DateFormat} style it stands for ("short", "medium", "long",
+ * "full"); the pattern itself comes from the user's locale.
+ */
+public final class ShortDateFormat extends AbstractEnum {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The locale's short style. */
+    public static final ShortDateFormat SHORT = new ShortDateFormat("short", DateFormat.SHORT);
+
+    /** The locale's medium style. */
+    public static final ShortDateFormat MEDIUM = new ShortDateFormat("medium", DateFormat.MEDIUM);
+
+    /** The locale's long style. */
+    public static final ShortDateFormat LONG = new ShortDateFormat("long", DateFormat.LONG);
+
+    /** The locale's full style. */
+    public static final ShortDateFormat FULL = new ShortDateFormat("full", DateFormat.FULL);
+
+    /** Every value. */
+    public static final ShortDateFormat[] OPTIONS = { SHORT, MEDIUM, LONG, FULL };
+
+    /** The value used when the preference is missing or unknown. */
+    public static final ShortDateFormat DEFAULT = SHORT;
+
+    private final int style;
+
+    private ShortDateFormat(final String key, final int style) {
+        super(key);
+        this.style = style;
+    }
+
+    /**
+     * Returns the value whose key matches <code>value</code> (ignoring case
+     * and surrounding blanks).
+     * @param value the preference value
+     * @return the matching value; {@link #DEFAULT} when <code>value</code> is
+     * <code>null</code> or unknown
+     */
+    public static ShortDateFormat getInstance(final String value) {
+        if (null == value) {
+            return DEFAULT;
+        }
+        ShortDateFormat found = (ShortDateFormat) AbstractEnum.getInstance(value.trim().toLowerCase(Locale.ROOT), OPTIONS);
+        return (null == found) ? DEFAULT : found;
+    }
+
+    /**
+     * Returns the {@link SimpleDateFormat} pattern of this style of date in
+     * the given locale.
+     * @param locale the user's locale; <code>null</code> for the default locale
+     * @return the pattern, for example <code>M/d/yy</code>
+     */
+    public String getPattern(final Locale locale) {
+        final Locale l = (null == locale) ? Locale.getDefault() : locale;
+        return toPattern(DateFormat.getDateInstance(style, l));
+    }
+
+    private static String toPattern(final DateFormat format) {
+        if (format instanceof SimpleDateFormat) {
+            return ((SimpleDateFormat) format).toPattern();
+        }
+        throw new IllegalStateException("The locale's date format has no pattern: " + format);
+    }
+}
