@@ -50,7 +50,7 @@ class LocalTheme implements Theme {
         this.name = name;
         this.definition = definition;
         String uri = trimSlashes(definition.getProperty("uri", "themes/" + name));
-        this.uriPath = uri;
+        this.uriPath = isHttp(uri) ? uri : baseUrl + uri;
         if (isHttp(uri)) {
             this.themeUrl = uri + "/";
             this.themeServerPath = uri + "/";

@@ -63,7 +63,7 @@ public class TreePopupMenuTag extends PopupMenuTag {
         HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 
         ResourceBundle rb = ResourceBundle.getBundle(FrameworkHelper.getApplicationSettings(request)
-                .getProperty("WebApp.Resources"), getUserLocale());
+                .getProperty("WebApp.Actions"), getUserLocale());
 
         ActionResourceLoader actionLoader = new ActionResourceLoader(rb, this);
 
