@@ -55,10 +55,9 @@ public class SystemQuiescedTag extends BaseMessageTag {
       try {
 
          HashMap dictionary = new HashMap();
-         // getImagesPath() and getImagesPath(true) give two different paths. ICON uses the first,
-         // but neither template refers to %ICON.
+         // Neither template refers to %ICON. The templates add "/" after %IMAGE_PATH, so it has none.
          dictionary.put("ICON", getImagesPath() + getIcon());
-         dictionary.put("IMAGE_PATH", getImagesPath(true));
+         dictionary.put("IMAGE_PATH", getImagesPath(false));
          dictionary.put("TITLE_STYLE", getTitleStyleClass());
          dictionary.put("TEXT_STYLE", getStyleClass());
          dictionary.put("BG_STYLE", getBgStyleClass());
