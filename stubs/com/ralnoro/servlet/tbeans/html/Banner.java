@@ -4,7 +4,8 @@
  */
 package com.ralnoro.servlet.tbeans.html;
 
-import com.ralnoro.servlet.util.ComponentPropertyManager;
+import static com.ralnoro.servlet.tbeans.Html.escape;
+import static com.ralnoro.servlet.tbeans.Html.imageLocation;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -12,8 +13,6 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
-
-import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * The banner at the top of a page: a title and secondary title, up to two
@@ -148,7 +147,7 @@ public class Banner {
             first = appendLink(html, first, "bannerPreferences", preferencesURL, "Preferences", null);
         }
         if (null != helpDocURL) {
-            appendLink(html, first, helpMenuItemId, helpDocURL, "Help", getImageLocation());
+            appendLink(html, first, helpMenuItemId, helpDocURL, "Help", imageLocation(request));
         }
         html.append("</td></tr>");
 
@@ -203,10 +202,6 @@ public class Banner {
         return false;
     }
 
-    private String getImageLocation() {
-        return null == request ? null : ComponentPropertyManager.getInstance(request).getImageLocation();
-    }
-
     private String encode(final String url) {
         if (null == response || url.startsWith("javascript:")) {
             return url;
@@ -216,9 +211,5 @@ public class Banner {
 
     private static boolean isEmpty(final String s) {
         return null == s || s.isEmpty();
-    }
-
-    private static String escape(final String s) {
-        return null == s ? "" : StringEscapeUtils.escapeHtml4(s);
     }
 }

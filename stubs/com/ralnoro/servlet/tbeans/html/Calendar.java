@@ -4,6 +4,8 @@
  */
 package com.ralnoro.servlet.tbeans.html;
 
+import static com.ralnoro.servlet.tbeans.Html.escape;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.text.DateFormat;
@@ -153,9 +155,5 @@ public class Calendar {
             return 0;
         }
         return cal.get(java.util.Calendar.DAY_OF_MONTH);
-    }
-
-    private static String escape(final String s) {
-        return null == s ? "" : StringEscapeUtils.escapeHtml4(s);
     }
 }

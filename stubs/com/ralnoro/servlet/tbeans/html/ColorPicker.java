@@ -4,6 +4,8 @@
  */
 package com.ralnoro.servlet.tbeans.html;
 
+import static com.ralnoro.servlet.tbeans.Html.escape;
+
 import com.ralnoro.servlet.tbeans.models.Item;
 
 import java.util.ArrayList;

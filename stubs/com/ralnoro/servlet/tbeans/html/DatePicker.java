@@ -4,8 +4,10 @@
  */
 package com.ralnoro.servlet.tbeans.html;
 
+import static com.ralnoro.servlet.tbeans.Html.escape;
+
+import com.ralnoro.servlet.tbeans.Html;
 import com.ralnoro.servlet.tbeans.form.html.TextEntry;
-import com.ralnoro.servlet.util.ComponentPropertyManager;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -116,8 +118,7 @@ public class DatePicker {
 
         String toggle = "datePickerToggle('" + StringEscapeUtils.escapeEcmaScript(calendarId) + "');return false;";
         out.write("<a href=\"#\" class=\"datePickerLaunch\" onclick=\"" + escape(toggle) + "\">");
-        String imageLocation = null == request ? null
-                : ComponentPropertyManager.getInstance(request).getImageLocation();
+        String imageLocation = Html.imageLocation(request);
         if (null != imageLocation) {
             out.write("<img src=\"" + escape(imageLocation + LAUNCH_IMAGE)
                     + "\" alt=\"Calendar\" title=\"Calendar\" border=\"0\" />");
@@ -141,11 +142,8 @@ public class DatePicker {
 
     /** Writes the picker functions, once per request. */
     private void writeScript(final Writer out) throws IOException {
-        if (null != request) {
-            if (null != request.getAttribute(SCRIPT_WRITTEN)) {
-                return;
-            }
-            request.setAttribute(SCRIPT_WRITTEN, Boolean.TRUE);
+        if (!Html.firstInRequest(request, SCRIPT_WRITTEN)) {
+            return;
         }
         out.write("<script type=\"text/javascript\">\n"
                 + "function datePickerToggle(id) {\n"
@@ -159,9 +157,5 @@ public class DatePicker {
                 + "  if (d) { d.style.display = 'none'; }\n"
                 + "}\n"
                 + "</script>");
-    }
-
-    private static String escape(final String s) {
-        return null == s ? "" : StringEscapeUtils.escapeHtml4(s);
     }
 }

@@ -4,9 +4,11 @@
  */
 package com.ralnoro.servlet.tbeans.html;
 
+import static com.ralnoro.servlet.tbeans.Html.escape;
+
+import com.ralnoro.servlet.tbeans.Html;
 import com.ralnoro.servlet.tbeans.StyleInfo;
 import com.ralnoro.servlet.tbeans.models.Item;
-import com.ralnoro.servlet.util.ComponentPropertyManager;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -246,17 +248,14 @@ public class ImagePicker {
         if (launchImage.startsWith("/") || launchImage.startsWith("http:") || launchImage.startsWith("https:")) {
             return launchImage;
         }
-        String location = null == request ? null : ComponentPropertyManager.getInstance(request).getImageLocation();
+        String location = Html.imageLocation(request);
         return null == location ? null : location + launchImage;
     }
 
     /** Writes the palette functions, once per request. */
     private void writeScript(final Writer out) throws IOException {
-        if (null != request) {
-            if (null != request.getAttribute(SCRIPT_WRITTEN)) {
-                return;
-            }
-            request.setAttribute(SCRIPT_WRITTEN, Boolean.TRUE);
+        if (!Html.firstInRequest(request, SCRIPT_WRITTEN)) {
+            return;
         }
         out.write("<script type=\"text/javascript\">\n"
                 + "function palettePickerToggle(id) {\n"
@@ -280,10 +279,6 @@ public class ImagePicker {
                 + "  if (d) { d.style.display = 'none'; }\n"
                 + "}\n"
                 + "</script>");
-    }
-
-    static String escape(final String s) {
-        return null == s ? "" : StringEscapeUtils.escapeHtml4(s);
     }
 
     private static String nonNull(final String s) {

@@ -4,6 +4,8 @@
  */
 package com.ralnoro.servlet.tbeans.html;
 
+import static com.ralnoro.servlet.tbeans.Html.escape;
+
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -106,9 +108,5 @@ public class TabMenu {
             return url;
         }
         return response.encodeURL(url);
-    }
-
-    private static String escape(final String s) {
-        return null == s ? "" : StringEscapeUtils.escapeHtml4(s);
     }
 }

@@ -4,17 +4,17 @@
  */
 package com.ralnoro.servlet.tbeans.menus;
 
+import static com.ralnoro.servlet.tbeans.Html.escape;
+
+import com.ralnoro.servlet.tbeans.Html;
 import com.ralnoro.servlet.tbeans.menus.model.MenuItem;
 import com.ralnoro.servlet.tbeans.menus.model.PopupMenuItem;
-import com.ralnoro.servlet.util.ComponentPropertyManager;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.util.Iterator;
 import java.util.List;
-
-import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * A menu rendered as HTML by toString(). It holds the request (for the theme's image
@@ -59,7 +59,7 @@ public abstract class MenuComponent {
                 || image.regionMatches(true, 0, "https:", 0, 6) || null == this.request) {
             return image;
         }
-        final String location = ComponentPropertyManager.getInstance(this.request).getImageLocation();
+        final String location = Html.imageLocation(this.request);
         return null == location ? image : location + image;
     }
 
@@ -72,11 +72,6 @@ public abstract class MenuComponent {
             return url;
         }
         return this.response.encodeURL(url);
-    }
-
-    /** Escapes text for HTML content or a double-quoted attribute value; null gives "". */
-    protected static String escape(final String text) {
-        return null == text ? "" : StringEscapeUtils.escapeHtml4(text);
     }
 
     protected static boolean isEmpty(final String text) {

@@ -4,10 +4,10 @@
  */
 package com.ralnoro.servlet.tbeans.form.html;
 
+import static com.ralnoro.servlet.tbeans.Html.escape;
+
 import java.io.IOException;
 import java.io.Writer;
-
-import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * A one-line text input field.
@@ -70,9 +70,5 @@ public class TextEntry {
         }
         html.append(" />");
         return html.toString();
-    }
-
-    private static String escape(final String s) {
-        return null == s ? "" : StringEscapeUtils.escapeHtml4(s);
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.ralnoro.servlet.tbeans.menus.menubar.html;
 
+import static com.ralnoro.servlet.tbeans.Html.escape;
+
 import com.ralnoro.servlet.tbeans.menus.MenuComponent;
 import com.ralnoro.servlet.tbeans.menus.model.MenuBarItem;
 

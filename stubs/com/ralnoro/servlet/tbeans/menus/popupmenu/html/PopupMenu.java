@@ -4,6 +4,8 @@
  */
 package com.ralnoro.servlet.tbeans.menus.popupmenu.html;
 
+import static com.ralnoro.servlet.tbeans.Html.escape;
+
 import com.ralnoro.servlet.tbeans.menus.MenuComponent;
 
 import java.util.ArrayList;
