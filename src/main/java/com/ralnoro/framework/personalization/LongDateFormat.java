@@ -2,8 +2,6 @@ package com.ralnoro.framework.personalization;
 
 import com.ralnoro.framework.commons.AbstractEnum;
 
-import java.util.Locale;
-
 /**
  * The user's preferred format for long dates. The key of each value names the
  * {@link java.text.DateFormat} style it stands for ("short", "medium", "long",
@@ -43,10 +41,6 @@ public final class LongDateFormat extends AbstractEnum {
      * <code>null</code> or unknown
      */
     public static LongDateFormat getInstance(final String value) {
-        if (null == value) {
-            return DEFAULT;
-        }
-        LongDateFormat found = (LongDateFormat) AbstractEnum.getInstance(value.trim().toLowerCase(Locale.ROOT), OPTIONS);
-        return (null == found) ? DEFAULT : found;
+        return (LongDateFormat) DateStyles.find(value, OPTIONS, DEFAULT);
     }
 }

@@ -48,11 +48,7 @@ public final class ShortDateFormat extends AbstractEnum {
      * <code>null</code> or unknown
      */
     public static ShortDateFormat getInstance(final String value) {
-        if (null == value) {
-            return DEFAULT;
-        }
-        ShortDateFormat found = (ShortDateFormat) AbstractEnum.getInstance(value.trim().toLowerCase(Locale.ROOT), OPTIONS);
-        return (null == found) ? DEFAULT : found;
+        return (ShortDateFormat) DateStyles.find(value, OPTIONS, DEFAULT);
     }
 
     /**
@@ -63,13 +59,6 @@ public final class ShortDateFormat extends AbstractEnum {
      */
     public String getPattern(final Locale locale) {
         final Locale l = (null == locale) ? Locale.getDefault() : locale;
-        return toPattern(DateFormat.getDateInstance(style, l));
-    }
-
-    private static String toPattern(final DateFormat format) {
-        if (format instanceof SimpleDateFormat) {
-            return ((SimpleDateFormat) format).toPattern();
-        }
-        throw new IllegalStateException("The locale's date format has no pattern: " + format);
+        return DateStyles.toPattern(DateFormat.getDateInstance(style, l));
     }
 }

@@ -2,8 +2,6 @@ package com.ralnoro.framework.personalization;
 
 import com.ralnoro.framework.commons.AbstractEnum;
 
-import java.util.Locale;
-
 /**
  * The user's preferred format for times of day. The key of each value names the
  * {@link java.text.DateFormat} style it stands for ("short", "medium", "long",
@@ -43,10 +41,6 @@ public final class TimeFormat extends AbstractEnum {
      * <code>null</code> or unknown
      */
     public static TimeFormat getInstance(final String value) {
-        if (null == value) {
-            return DEFAULT;
-        }
-        TimeFormat found = (TimeFormat) AbstractEnum.getInstance(value.trim().toLowerCase(Locale.ROOT), OPTIONS);
-        return (null == found) ? DEFAULT : found;
+        return (TimeFormat) DateStyles.find(value, OPTIONS, DEFAULT);
     }
 }
