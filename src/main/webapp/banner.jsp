@@ -6,19 +6,22 @@
 <%
     // The banner (written by the page header) shows a title add-on, the user name beside
     // the log off link, and two breadcrumbs. The breadcrumbs are a trail of their own that
-    // is taken off again once the banner is written, so other pages show none.
+    // stays on the back stack until one of them is followed (Return?link=i); a reload finds
+    // a trail there and adds none.
     MenuHelper.setMenus("DemoPrimaryMenu", "DemoSecondaryMenu", request);
     MenuHelper.addSelectedMenu("DemoBanner", request);
     VisualsHelper.setTitleAddOn("Banner", request);
     if (null == session.getAttribute("sas.framework.user.name")) {
         session.setAttribute("sas.framework.user.name", "demo");
     }
-    NavigationHelper.addBackToLink(request, "index.jsp", "Home", true, false);
-    NavigationHelper.addBackToLink(request, "menus.jsp", "Menus", true);
+    java.util.Stack trails = (java.util.Stack) session.getAttribute("sas.framework.BackURLStack");
+    if (null == trails || trails.isEmpty()) {
+        NavigationHelper.addBackToLink(request, "index.jsp", "Home", true, false);
+        NavigationHelper.addBackToLink(request, "menus.jsp", "Menus", true);
+    }
 %>
 <fw:page key="banner"/>
 <%@ include file="/WEB-INF/jspf/header.jspf" %>
-<% NavigationHelper.removeLastBreadcrumb(request); %>
 
 <fw:heading key="banner"/>
 <p><fw:text key="banner.intro"/></p>

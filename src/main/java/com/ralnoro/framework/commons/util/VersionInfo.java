@@ -1,17 +1,23 @@
 package com.ralnoro.framework.commons.util;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.security.CodeSource;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.jar.Attributes;
+import java.util.jar.Manifest;
 
 /**
  * The version of a component, read from the package (manifest) information of one of its
  * classes: the build version is the package's specification version and the
- * implementation version its implementation version. The build date is when the class's
- * jar file, or its class file when it is not in a jar, was last written.
+ * implementation version its implementation version. A class that is not in a jar has no
+ * package versions; they are then read from the manifest at the root of the directory it was
+ * loaded from (META-INF/MANIFEST.MF). The build date is when the class's jar file, or its
+ * class file when it is not in a jar, was last written.
  */
 public final class VersionInfo {
 
@@ -40,6 +46,13 @@ public final class VersionInfo {
             buildVersion = pkg.getSpecificationVersion();
             implementationVersion = pkg.getImplementationVersion();
         }
+        if (null == buildVersion && null == implementationVersion) {
+            Attributes manifest = readManifest(type);
+            if (null != manifest) {
+                buildVersion = manifest.getValue(Attributes.Name.SPECIFICATION_VERSION);
+                implementationVersion = manifest.getValue(Attributes.Name.IMPLEMENTATION_VERSION);
+            }
+        }
         return new VersionInfo(buildVersion, implementationVersion, findBuildDate(type));
     }
 
@@ -59,17 +72,47 @@ public final class VersionInfo {
     }
 
     /**
+     * The jar file or directory <code>type</code> was loaded from, or <code>null</code> when
+     * it is not a local file.
+     */
+    private static File findCodeSource(final Class<?> type) throws Exception {
+        CodeSource source = type.getProtectionDomain().getCodeSource();
+        URL location = null == source ? null : source.getLocation();
+        if (null == location || !"file".equals(location.getProtocol())) {
+            return null;
+        }
+        return new File(location.toURI());
+    }
+
+    /**
+     * The main attributes of the manifest at the root of the directory <code>type</code> was
+     * loaded from, or <code>null</code> when there is none.
+     */
+    private static Attributes readManifest(final Class<?> type) {
+        try {
+            File root = findCodeSource(type);
+            File file = null == root ? null : new File(root, "META-INF/MANIFEST.MF");
+            if (null == file || !root.isDirectory() || !file.isFile()) {
+                return null;
+            }
+            try (InputStream in = new FileInputStream(file)) {
+                return new Manifest(in).getMainAttributes();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
      * The last-modified time of the jar or class file <code>type</code> was loaded from, or
      * <code>null</code> when it cannot be told.
      */
     private static Date findBuildDate(final Class<?> type) {
         try {
-            CodeSource source = type.getProtectionDomain().getCodeSource();
-            URL location = null == source ? null : source.getLocation();
-            if (null == location || !"file".equals(location.getProtocol())) {
+            File file = findCodeSource(type);
+            if (null == file) {
                 return null;
             }
-            File file = new File(location.toURI());
             if (file.isDirectory()) {
                 file = new File(file, type.getName().replace('.', File.separatorChar) + ".class");
             }

@@ -57,6 +57,10 @@ class HelpTagsTest extends TagTestSupport {
     void aboutWritesProductCopyrightAndAcknowledgements() throws Exception {
         String html = render(new AboutTag());
         assertTrue(html.contains("<span class=\"commonHeading\">Framework Demo</span>"), html);
+        // pom.xml's version, which the build writes into the manifest of the classes
+        String version = System.getProperty("project.version");
+        assertTrue(html.contains("<br/>Version: " + version + " ( " + version + " )"), html);
+        assertFalse(html.contains("null"), html);
         assertTrue(html.contains("<br/>Build date: "), html);
         assertTrue(html.contains("Copyright &copy; 2011-2026. All rights reserved.</span>"), html);
         assertTrue(html.contains("Apache License, Version 2.0.</span>&nbsp;<a href=\"http://www.apache.org/licenses\">&raquo;LICENSE</a>"), html);
