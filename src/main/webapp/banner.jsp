@@ -14,7 +14,7 @@
     if (null == session.getAttribute("sas.framework.user.name")) {
         session.setAttribute("sas.framework.user.name", "demo");
     }
-    java.util.Stack trails = (java.util.Stack) session.getAttribute("sas.framework.BackURLStack");
+    java.util.Stack trails = NavigationHelper.getStack(request);
     if (null == trails || trails.isEmpty()) {
         NavigationHelper.addBackToLink(request, "index.jsp", "Home", true, false);
         NavigationHelper.addBackToLink(request, "menus.jsp", "Menus", true);

@@ -151,7 +151,7 @@ public class NavigationHelper {
      * @param request
      * @return The <code>Stack</code> used when generation "Back To ..." menus and links.
      */
-    private static Stack getStack (final HttpServletRequest request)
+    public static Stack getStack (final HttpServletRequest request)
     {
         // Creates a session if there is none, even though this only reads.
         HttpSession session = request.getSession();

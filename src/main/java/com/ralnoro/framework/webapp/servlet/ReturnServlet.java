@@ -7,7 +7,6 @@ import com.ralnoro.framework.webapp.helpers.NavigationHelper;
 import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
 
 import java.io.IOException;
 import java.util.Stack;
@@ -31,8 +30,7 @@ public class ReturnServlet extends HttpServlet {
     protected void doGet(final HttpServletRequest request, final HttpServletResponse response)
         throws IOException
     {
-        HttpSession session = request.getSession(false);
-        Stack backToStack = (null == session) ? null : (Stack) session.getAttribute("sas.framework.BackURLStack");
+        Stack backToStack = NavigationHelper.getStack(request);
         Breadcrumbs crumbs = (null == backToStack || backToStack.isEmpty()) ? null : (Breadcrumbs) backToStack.peek();
 
         int index;
