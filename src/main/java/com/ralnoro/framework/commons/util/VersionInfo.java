@@ -92,7 +92,7 @@ public final class VersionInfo {
         try {
             File root = findCodeSource(type);
             File file = null == root ? null : new File(root, "META-INF/MANIFEST.MF");
-            if (null == file || !root.isDirectory() || !file.isFile()) {
+            if (null == file || !file.isFile()) {
                 return null;
             }
             try (InputStream in = new FileInputStream(file)) {
