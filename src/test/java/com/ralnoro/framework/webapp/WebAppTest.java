@@ -14,6 +14,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.TreeSet;
 
 import org.eclipse.jetty.ee10.apache.jsp.JettyJasperInitializer;
@@ -136,9 +138,8 @@ class WebAppTest {
             for (String path : new String[] {"index.jsp", ""}) {
                 HttpResponse<String> response = get(path);
                 assertEquals(302, response.statusCode(), path);
-                // The shipped URL registry's default base URL; the new session's id may follow.
-                String location = response.headers().firstValue("Location").orElse("");
-                assertEquals("http://localhost:8080/unlicensed", location.replaceFirst(";jsessionid=.*", ""));
+                // The shipped URL registry's default base URL.
+                assertEquals("http://localhost:8080/unlicensed", response.headers().firstValue("Location").orElse(""));
             }
         }
 
@@ -172,12 +173,16 @@ class WebAppTest {
 
         @Test
         void indexShowsBannerMenusHeadingAndQuickHelp() throws Exception {
-            page("index.jsp", "<div class=\"banner\">", "<table id=\"DemoPrimaryMenu\"",
+            String body = page("index.jsp", "<div class=\"banner\">", "<table id=\"DemoPrimaryMenu\"",
                     "<td id=\"DemoHome\" class=\"tabBannerActive\">",
                     "<h2 class=\"heading\">Welcome to the Demo Application</h2>",
                     "This is the home page of the demo application.",
                     "src=\"" + base + "themes/default/images/logo.gif\"");
             page("", "<h2 class=\"heading\">Welcome to the Demo Application</h2>");
+            // A first visit's links lead to their pages, not back to index.jsp (JspFilter).
+            Matcher link = Pattern.compile("href=\"(/menus\\.jsp[^\"]*)\"").matcher(body);
+            assertTrue(link.find(), body);
+            assertEquals(200, get(link.group(1)).statusCode(), link.group(1));
         }
 
         @Test
