@@ -10,6 +10,7 @@ import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.Enumeration;
@@ -111,8 +112,8 @@ public class BootstrapServlet extends HttpServlet {
 
         // Any I/O failure while loading is rethrown as a ServletException, which makes servlet
         // init fail.
-        try {
-            applicationProperties.load(new URL(props).openStream());
+        try (InputStream in = new URL(props).openStream()) {
+            applicationProperties.load(in);
         } catch (IOException ioe) {
             throw new ServletException(ioe.getMessage(), ioe);
         }

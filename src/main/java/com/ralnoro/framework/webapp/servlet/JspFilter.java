@@ -10,10 +10,12 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.util.Objects;
 import java.util.TreeSet;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.springframework.util.StringUtils;
 
 /**
  * This class is a filter that prevents people from being able to
@@ -87,12 +89,13 @@ public class JspFilter implements Filter {
 
     public void init(final FilterConfig filterConfig) throws ServletException {
 
-        this.defaultAction = filterConfig.getInitParameter(JspFilter.DEFAULT_ACTION);
+        // Without a default action a refused page goes to the context root.
+        this.defaultAction = Objects.toString(filterConfig.getInitParameter(JspFilter.DEFAULT_ACTION), "");
         // Now add the trusted URLs.
         final String urlString = filterConfig.getInitParameter(JspFilter.TRUSTED_URL);
         // Each entry is kept exactly as written, with no trimming, so "a.jsp; b.jsp" trusts "
-        // b.jsp" with a leading space.
-        final String[] urls = urlString.split(JspFilter.DELIMITER);
+        // b.jsp" with a leading space. Without the parameter only the built-in pages are trusted.
+        final String[] urls = null == urlString ? new String[0] : urlString.split(JspFilter.DELIMITER);
 
         for (int i = 0; i < urls.length; i++) {
             // A TreeSet already ignores duplicates, so this check only avoids a redundant add.
@@ -112,7 +115,9 @@ public class JspFilter implements Filter {
         final HttpServletRequest theRequest = (HttpServletRequest) request;
         final HttpServletResponse theResponse = (HttpServletResponse) response;
 
-        final String uri = theRequest.getRequestURI();
+        // "." and ".." segments are resolved first, as the container does, so "/tiles/../x.jsp"
+        // is checked as "/x.jsp".
+        final String uri = StringUtils.cleanPath(theRequest.getRequestURI());
         // Just strip off the trailing part be it directory or file.
         final String action = uri.substring(uri.lastIndexOf("/") + 1);
 

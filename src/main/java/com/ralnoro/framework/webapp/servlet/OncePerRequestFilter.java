@@ -169,13 +169,15 @@ public abstract class OncePerRequestFilter implements Filter, BeanNameAware {
      */
     protected boolean shouldNotFilter(final ServletRequest request) {
         // Assumes an HTTP request; any other request type fails with a ClassCastException here.
-        String uri = ((HttpServletRequest) request).getRequestURI();
+        HttpServletRequest httpRequest = (HttpServletRequest) request;
+        String uri = httpRequest.getRequestURI();
 
         if (shouldNotFilterNeedsPeriod(uri)) {
             return true;
         }
 
-        return shouldNotFilterNeedsSlash(uri);
+        // Path entries name paths within the web application, so the context path is left out.
+        return shouldNotFilterNeedsSlash(uri.substring(httpRequest.getContextPath().length()));
 
     }
 
@@ -203,19 +205,13 @@ public abstract class OncePerRequestFilter implements Filter, BeanNameAware {
     /*
      * Check for a split on the slash.
      */
-    private boolean shouldNotFilterNeedsSlash(final String uri) {
-        int idx = uri.lastIndexOf('/');
-        // A slash only at index 0, as in "/lib", is not treated as a path match.
-        if (idx <= 0) {
-            return false;
-        }
-
-        // Compares only the last segment with its slash, e.g. "/app/lib" gives "/lib". A
-        // configured entry matches only when it equals that final segment.
-        String suffix = uri.substring(idx);
-
-        if (ignoredTypes.contains(suffix)) {
-            return true;
+    private boolean shouldNotFilterNeedsSlash(final String path) {
+        // Compares the path and each directory above it, e.g. "/x/y/z/a.do" gives "/x/y/z/a.do",
+        // "/x/y/z", "/x/y" and "/x", so an entry matches itself and everything under it.
+        for (int idx = path.length(); idx > 0; idx = path.lastIndexOf('/', idx - 1)) {
+            if (ignoredTypes.contains(path.substring(0, idx))) {
+                return true;
+            }
         }
 
         return false;

@@ -102,10 +102,10 @@ public class SanitizingRequestFilter extends OncePerRequestFilter {
 		requestWrapper.setRequestSanitizer(_sanitizer);
 
 		// Handle the query string
-		String queryString = null;
-		// If decoding throws, queryString stays null and that null is what gets matched below.
+		String queryString = request.getQueryString();
+		// If decoding throws, the raw query string is what gets matched below.
 		try {
-			queryString = requestWrapper.decode(request.getQueryString());
+			queryString = requestWrapper.decode(queryString);
 		} catch (Exception e) {
 			// NOP
 		}
@@ -233,10 +233,9 @@ public class SanitizingRequestFilter extends OncePerRequestFilter {
 				return retval;
 			}
 
-			String decodedValue = null;
+			String decodedValue = value;
 			try {
-				// On a decode failure decodedValue stays null and the raw value is kept unless the
-				// sanitizer matches null.
+				// On a decode failure the raw value is matched and sanitized instead.
 				decodedValue = decode(value);
 			} catch (Exception e) {
 				if (LOGGER.isInfoEnabled()) {

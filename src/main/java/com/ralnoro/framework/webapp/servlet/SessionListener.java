@@ -31,9 +31,10 @@ public class SessionListener implements HttpSessionListener {
 	 */
 	private static final String PATTERN = "ddMMMyyyy:HH:mm:ssz\t";
 	/**
-	 * DateFormatter Helper
+	 * DateFormatter Helper, one per thread: a SimpleDateFormat is not thread-safe.
 	 */
-	private static final SimpleDateFormat FORMAT = new SimpleDateFormat(PATTERN);
+	private static final ThreadLocal<SimpleDateFormat> FORMAT =
+			ThreadLocal.withInitial(() -> new SimpleDateFormat(PATTERN));
 
 	/**
 	 * Detect sessions created for this web application and log them.
@@ -45,7 +46,7 @@ public class SessionListener implements HttpSessionListener {
 		HttpSession session = event.getSession();
 		String id = session.getId();
 		Date now = new Date();
-		String msg = " created session " + id + " at " + FORMAT.format(now);
+		String msg = " created session " + id + " at " + FORMAT.get().format(now);
 
 		log(event, msg);
 	}
@@ -64,8 +65,8 @@ public class SessionListener implements HttpSessionListener {
 		// "then" starts as the current time and is then reset to the session's creation time.
 		Date then = new Date();
 		then.setTime(created);
-		String msg = " destroying session " + id + " at " + FORMAT.format(now)
-				+ " that was created at " + FORMAT.format(then);
+		String msg = " destroying session " + id + " at " + FORMAT.get().format(now)
+				+ " that was created at " + FORMAT.get().format(then);
 		log(event, msg);
 	}
 

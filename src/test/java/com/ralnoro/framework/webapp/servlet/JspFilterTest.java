@@ -42,8 +42,19 @@ class JspFilterTest {
         assertNull(redirectOf(filter, "/app/index.jsp"));
         assertNull(redirectOf(filter, "/app/tiles/fragment.jsp"));
         assertEquals("/app/index.jsp", redirectOf(filter, "/app/secret.jsp"));
+        assertEquals("/app/index.jsp", redirectOf(filter, "/app/tiles/../secret.jsp"));
         // A second refusal goes to the same place.
         assertEquals("/app/index.jsp", redirectOf(filter, "/app/banner.jsp/other.jsp"));
+    }
+
+    @Test
+    void withoutTrustedUrlsOnlyTheBuiltInPagesPass() throws Exception {
+        JspFilter filter = new JspFilter();
+        MockFilterConfig config = new MockFilterConfig(context, "jspFilter");
+        config.addInitParameter("default.action", "index.jsp");
+        filter.init(config);
+        assertNull(redirectOf(filter, "/app/about.jsp"));
+        assertEquals("/app/index.jsp", redirectOf(filter, "/app/secret.jsp"));
     }
 
     @Test

@@ -49,6 +49,7 @@ class OncePerRequestFilterTest {
     /** Runs the filter; asserts the chain ran and tells whether the filter's own work ran. */
     private boolean filters(final ContextFilter filter, final String uri) throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", uri);
+        request.setContextPath("/app");
         List<ServletRequest> seen = new ArrayList<>();
         filter.doFilter(request, new MockHttpServletResponse(), (rq, rs) -> seen.add(RequestHolder.getRequest()));
         assertEquals(1, seen.size(), "chain for " + uri);
@@ -85,15 +86,18 @@ class OncePerRequestFilterTest {
     }
 
     @Test
-    void ignoredTypesMatchTheExtensionOrTheLastPathSegment() throws Exception {
-        ContextFilter filter = contextFilter(" .css;;.js;/lib ");
+    void ignoredTypesMatchTheExtensionOrAPathAndWhatLiesUnderIt() throws Exception {
+        ContextFilter filter = contextFilter(" .css;;.js;/lib;/x/y/z ");
         assertFalse(filters(filter, "/app/styles/a.css"));
         assertFalse(filters(filter, "/app/x.js"));
         assertFalse(filters(filter, "/app/lib"));
+        assertFalse(filters(filter, "/app/lib/page.do"));
+        assertFalse(filters(filter, "/app/x/y/z/w/page.do"));
         assertTrue(filters(filter, "/app/page.jsp"));
-        // Only the last segment counts, and a segment at the root is not matched.
-        assertTrue(filters(filter, "/app/lib/page.do"));
-        assertTrue(filters(filter, "/lib"));
+        // Paths count from the context root and by whole segments.
+        assertTrue(filters(filter, "/app/sub/lib/page.do"));
+        assertTrue(filters(filter, "/app/library/page.do"));
+        assertTrue(filters(filter, "/app/x/y/page.do"));
         // Without the init param every request is filtered.
         assertTrue(filters(contextFilter(null), "/app/a.css"));
     }

@@ -43,7 +43,7 @@ class SanitizingRequestFilterTest {
     void scriptInTheQueryStringIsRefusedWith403() throws Exception {
         SanitizingRequestFilter filter = filter("notes");
         for (String query : new String[] {"q=%3Cscript%3Ealert(1)%3C%2Fscript%3E", "q=" + SCRIPT,
-                "q=%26lt%3Bb%26gt%3Bx"}) {
+                "q=%26lt%3Bb%26gt%3Bx", "a=%zz&q=" + SCRIPT}) {
             MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", "/app/page.jsp");
             request.setQueryString(query);
             MockHttpServletResponse response = new MockHttpServletResponse();
@@ -59,6 +59,7 @@ class SanitizingRequestFilterTest {
         request.addParameter("q", SCRIPT);
         request.addParameter("encoded", "%3Cb%3Ex%3C%2Fb%3E");
         request.addParameter("plain", "a%20b");
+        request.addParameter("undecodable", "100%zz" + SCRIPT);
         request.addParameter("notes", SCRIPT);
         request.addParameter("logoutRequest", SCRIPT);
         request.addParameter("many", "ok", SCRIPT);
@@ -71,6 +72,7 @@ class SanitizingRequestFilterTest {
         assertEquals(SCRIPT_ESCAPED, wrapped.getParameter("q"));
         assertEquals("&lt;b&gt;x&lt;/b&gt;", wrapped.getParameter("encoded"));
         assertEquals("a%20b", wrapped.getParameter("plain"));
+        assertEquals("100%zz" + SCRIPT_ESCAPED, wrapped.getParameter("undecodable"));
         assertEquals(SCRIPT, wrapped.getParameter("notes"));
         assertEquals(SCRIPT, wrapped.getParameter("logoutRequest"));
         assertArrayEquals(new String[] {"ok", SCRIPT_ESCAPED}, wrapped.getParameterValues("many"));
