@@ -323,6 +323,8 @@ public class BannerTag extends BaseTemplateSupport {
     // Clear the default URLs
     banner.setPreferencesURL(null);
     banner.setLogOffURL(null);
+    banner.setHelpDocURL(null);
+    banner.setHelpMenuItemId(null);
 
     // only add breadcrumbs if the return to menus aren't disabled
     String returnTo = (String) request.getAttribute("sas_solutions_return_to_menu");

@@ -168,7 +168,7 @@ public class CalendarPickerTag extends UIBodyTagSupport {
 		try {
 			//	Set the format.
 			final String dateFormat = this.getDateFormat();
-			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, this.getUserLocale());
 			picker.setFormat(sdf);
 			
 			//	Set the date?

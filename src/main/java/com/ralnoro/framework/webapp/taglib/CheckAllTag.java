@@ -96,9 +96,8 @@ public class CheckAllTag extends UIBodyTagSupport {
 
 		try {
 			out.println(this.getCheckAllHTML());
-			// The tag's work is all done in doEndTag; it returns SKIP_BODY instead of an end-tag
-			// constant.
-			return SKIP_BODY;
+			// The tag's work is all done in doEndTag.
+			return EVAL_PAGE;
 		} catch ( IOException ioe ) {
 			ioe.printStackTrace();
 			throw new JspException();

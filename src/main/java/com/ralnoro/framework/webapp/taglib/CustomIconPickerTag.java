@@ -42,6 +42,9 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
   
   private String defaultIcon;
 
+  /** The first listed icon, the default when no defaultIcon attribute is given. */
+  private String firstIcon;
+
   private String iconImage = "icon_image";
 
   private String base = "/images/";
@@ -110,10 +113,8 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
       model.add(i);
     }
     // An explicit default icon wins; otherwise the first path found becomes the default, and with
-    // no paths it stays null.
-    if (null == getDefaultIcon() && !l.isEmpty()) {
-      this.setDefaultIcon((String)l.get(0));
-    }
+    // no paths it is null. It is kept apart from the attribute, so a reused tag finds it afresh.
+    firstIcon = l.isEmpty() ? null : (String) l.get(0);
     return model;
   }
 
@@ -238,6 +239,6 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
   }
 
   public String getDefaultImage() {
-    return getDefaultIcon();
+    return null != getDefaultIcon() ? getDefaultIcon() : firstIcon;
   }
 }

@@ -76,6 +76,8 @@ public class HelpTag extends BaseMessageTag
     private String docset = null;
     private boolean quickHelp = true; // by default
     private boolean cached = true;
+    // Set when the last getHelpTextFromSASDoc call read the topic; only such text is cached.
+    private boolean topicRead = false;
 
     /**
      * Create a new help tag
@@ -344,15 +346,18 @@ public class HelpTag extends BaseMessageTag
         // Get the cached collection
         final ServletContext sc = pageContext.getServletContext();
         // One cache is shared by every page and session of the web application through the servlet
-        // context. Creating it is not synchronized, so two first requests may each install their
-        // own map.
-        LRUMap cachedTopics = (LRUMap)sc.getAttribute(CACHE);
-        if (null == cachedTopics)
+        // context, so it is created, read and written under a lock.
+        LRUMap cachedTopics;
+        synchronized (sc)
         {
-            // At most getCacheSize() entries, 50 by default, are kept; the least recently used
-            // entry is evicted first.
-            cachedTopics = new LRUMap(getCacheSize());
-            sc.setAttribute(CACHE, cachedTopics);
+            cachedTopics = (LRUMap)sc.getAttribute(CACHE);
+            if (null == cachedTopics)
+            {
+                // At most getCacheSize() entries, 50 by default, are kept; the least recently used
+                // entry is evicted first.
+                cachedTopics = new LRUMap(getCacheSize());
+                sc.setAttribute(CACHE, cachedTopics);
+            }
         }
         // Build up the key for the current topic
         final String lang = getDocLanguage(getUserLocale());
@@ -363,14 +368,24 @@ public class HelpTag extends BaseMessageTag
         		FrameworkHelper.getApplicationSettings((HttpServletRequest)pageContext.getRequest()));
         final String key = CachedQuickHelpTopic.createKey(lang, docs, pagekey);
         // Check the cache for the key
-        CachedQuickHelpTopic topic = (CachedQuickHelpTopic)cachedTopics.get(key);
+        CachedQuickHelpTopic topic;
+        synchronized (cachedTopics)
+        {
+            topic = (CachedQuickHelpTopic)cachedTopics.get(key);
+        }
         if (null == topic)
         {
             // Not in the cache yet
             final String text = getHelpTextFromSASDoc();
             topic = new CachedQuickHelpTopic(lang, docs, pagekey, text);
-            // And cache it for next time
-            cachedTopics.put(key, topic);
+            // And cache it for next time, unless it could not be read
+            if (topicRead)
+            {
+                synchronized (cachedTopics)
+                {
+                    cachedTopics.put(key, topic);
+                }
+            }
         }
         return topic.getHelpText();
     }
@@ -387,6 +402,7 @@ public class HelpTag extends BaseMessageTag
         String transcodedText = null;
         String encoding = null;
         StringBuilder topic = new StringBuilder();
+        topicRead = false;
         try
         {
             String sasDocURL = getSASDocURL();
@@ -447,16 +463,18 @@ public class HelpTag extends BaseMessageTag
             {
                 isr = new InputStreamReader(uc.getInputStream(), "UTF-8");
             }
-            BufferedReader in = new BufferedReader(isr);
-            String str;
-            while (null != (str = in.readLine()))
+            try (BufferedReader in = new BufferedReader(isr))
             {
-                // Line breaks become spaces, so getTopicBody receives a single line.
-                topic.append(str);
-                topic.append(" ");
+                String str;
+                while (null != (str = in.readLine()))
+                {
+                    // Line breaks become spaces, so getTopicBody receives a single line.
+                    topic.append(str);
+                    topic.append(" ");
+                }
             }
-            in.close();
             transcodedText = topic.toString();
+            topicRead = true;
         }
         catch (java.net.MalformedURLException mue)
         {
@@ -470,13 +488,13 @@ public class HelpTag extends BaseMessageTag
         }
         catch (UnsupportedEncodingException uee)
         {
-            // topic holds nothing at this point, because the exception happens before any reading.
-            transcodedText = topic.toString();
+            // The exception happens before any reading, so there is no text to show.
             if (LOGGER.isDebugEnabled())
             {
-                LOGGER.debug("Unable to transcode text to UTF-8; using source encoding ('" +
+                LOGGER.debug("Unsupported character encoding of the SASDoc topic ('" +
                   encoding + "').");
             }
+            return "Help topic not available. Check your SASDoc configuration.";
         }
         catch (IOException ioe)
         {
@@ -488,8 +506,8 @@ public class HelpTag extends BaseMessageTag
             //Short-circuit for bad URL.
             return "Help topic not available. Check your SASDoc configuration.";
         }
-        // On success and on an unsupported encoding the text goes through body extraction; the
-        // other failures return early with plain text.
+        // On success the text goes through body extraction; the failures return early with plain
+        // text.
         return getTopicBody(transcodedText);
     }
 

@@ -16,6 +16,7 @@ import com.ralnoro.servlet.tbeans.menus.model.MenuBarItem;
 import com.ralnoro.servlet.tbeans.menus.model.PopupMenuItem;
 import com.ralnoro.swing.util.Action;
 import com.ralnoro.swing.util.ActionList;
+import com.ralnoro.util.Strings;
 import com.ralnoro.util.Template;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -436,10 +437,10 @@ public class MenuBarTag extends BaseTemplateSupport {
 								if (StringUtils.isNotEmpty(confirmKey)) {
 									StringBuilder javascript = new StringBuilder("javascript:");
 									String confirmMessage = getTextFromResource(confirmKey);
-									// The confirm text and URL are concatenated into the
-									// JavaScript string without escaping.
-									javascript.append("if (confirmAction('").append(confirmMessage).append("')) ");
-									javascript.append("document.location='").append(url).append("';");
+									// The confirm text and URL are escaped for the single-quoted
+									// JavaScript strings.
+									javascript.append("if (confirmAction('").append(Strings.escapeForJavaScript(confirmMessage)).append("')) ");
+									javascript.append("document.location='").append(Strings.escapeForJavaScript(url)).append("';");
 									subItem.setJavascript(javascript.toString());
 								} else
 									subItem.setUrl(url);

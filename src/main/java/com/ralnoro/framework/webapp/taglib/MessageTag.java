@@ -34,6 +34,9 @@ public class MessageTag extends BaseMessageTag {
     protected static final String WARNING_TEMPLATE = "warning_message";
     protected static final String INFO_TEMPLATE    = "info_message";
 
+    // Request attribute naming the Messages object the form errors were last added to.
+    private static final String MERGED = "com.ralnoro.framework.webapp.taglib.MessageTag.merged";
+
 	protected static final String PORTLET_ERROR_TEMPLATE   = "error_message_for_portlet";
     protected static final String PORTLET_WARNING_TEMPLATE = "warning_message_for_portlet";
     protected static final String PORTLET_INFO_TEMPLATE    = "info_message_for_portlet";
@@ -170,13 +173,15 @@ public class MessageTag extends BaseMessageTag {
     private Messages mergeErrorMessages() {
 
     	// The request's Messages object is modified in place when present, so the Struts errors
-    	// are added to it and appear again if this runs twice in one request.
+    	// are added to it only once; a second run in the request finds them there.
     	Messages messages = (Messages) pageContext.getAttribute("com.ralnoro.framework.webapp.util.MESSAGES", PageContext.REQUEST_SCOPE);
         if (null == messages)
         	messages = new Messages();
 
 	    ActionErrors strutsErrors = (ActionErrors) pageContext.getAttribute("org.apache.struts.action.ERROR", PageContext.REQUEST_SCOPE);
-        if (null != strutsErrors && !strutsErrors.isEmpty()) {
+        if (null != strutsErrors && !strutsErrors.isEmpty()
+                && messages != pageContext.getAttribute(MERGED, PageContext.REQUEST_SCOPE)) {
+            pageContext.setAttribute(MERGED, messages, PageContext.REQUEST_SCOPE);
             Iterator errorIterator = strutsErrors.get();
 	        while (errorIterator.hasNext()) {
 	          ActionMessage error = (ActionMessage) errorIterator.next();

@@ -544,7 +544,7 @@ public class PopupMenuTag extends BaseTextSupport {
       LOGGER.error(ioe.getMessage(), ioe);
       throw new JspException();
     }
-    return SKIP_BODY;
+    return EVAL_PAGE;
   }
 
   public String getOtherId() {

@@ -134,7 +134,7 @@ public class PopupMenuTriggerTag extends BaseTag {
       LOGGER.error(ioe.getMessage(), ioe);
       throw new JspException();
     }
-    return SKIP_BODY;
+    return EVAL_PAGE;
   }
 
   private String getJavascriptMethodName() {

@@ -44,11 +44,11 @@ public class PropagateMultiCheckboxTag extends BaseTag {
     while (enumeration.hasMoreElements()) {
       // Request parameters whose names start with the checkbox id are written back as hidden
       // inputs, so their values are sent again with the next form submit.
-      String name = StringEscapeUtils.escapeHtml4((String) enumeration.nextElement());
+      String name = (String) enumeration.nextElement();
       if (name.startsWith(getMultiCheckboxId())) {
         String value = StringEscapeUtils.escapeHtml4((String) request.getParameter(name));
         // double quotes, since escapeHtml4 does not escape single quotes
-        html.append("<input type=hidden name=\"").append(name).append("\" ");
+        html.append("<input type=hidden name=\"").append(StringEscapeUtils.escapeHtml4(name)).append("\" ");
         html.append("value=\"").append(value);
         html.append("\" id=\"").append(getMultiCheckboxId()).append("\"/>");
       }
@@ -64,6 +64,6 @@ public class PropagateMultiCheckboxTag extends BaseTag {
       LOGGER.error(ioe.getMessage(), ioe);
       throw new JspException();
     }
-    return SKIP_BODY;
+    return EVAL_PAGE;
   }
 }

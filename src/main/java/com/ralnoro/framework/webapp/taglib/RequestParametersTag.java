@@ -32,10 +32,11 @@ public class RequestParametersTag extends UIBodyTagSupport {
     */
    public void setInvalidParameters(final String invalidParameters) {
       // A null argument throws NullPointerException here. Names are not trimmed, so "a, b" skips
-      // "a" and " b", not "b".
+      // "a" and " b", not "b". Each call replaces the names of an earlier use of the tag.
       String[] values = invalidParameters.split(",");
+      invalidParameterList.clear();
       for (int i = 0; i < values.length; i++) {
-         // Duplicates are dropped, so repeated calls only add names not yet listed.
+         // Duplicates are dropped.
          if (!invalidParameterList.contains(values[i])) {
             invalidParameterList.add(values[i]);
          }
@@ -78,7 +79,7 @@ public class RequestParametersTag extends UIBodyTagSupport {
          }
       }
       // The tag body is never evaluated; this tag only prints fields.
-      return EVAL_PAGE;
+      return SKIP_BODY;
    }
 
    protected boolean isParameterValid(final String parameter) {

@@ -197,9 +197,8 @@ public class SectionViewTag extends BaseTextElement {
       String parameter = request.getParameter(getDivID() + "_hidden");
       String attribute = (String) request.getAttribute(getDivID());
 
-      // Any one source can open the section, but none can close it once the displayed flag is
-      // true.
-      return displayed || "true".equals(parameter) || "true".equals(attribute);
+      // A posted state overrides the displayed flag; the request attribute can still open it.
+      return (null != parameter ? "true".equals(parameter) : displayed) || "true".equals(attribute);
    }
 
    /**
@@ -253,7 +252,8 @@ public class SectionViewTag extends BaseTextElement {
          // page do not clash.
          writer.println("function setImagesFor_" + divid + "(){");
          writer.println("   showImg.src=\"" + showImage + "\";" + "hideImg.src=\"" + hideImage + "\"; ");
-         writer.println("   showAlt=\"" + showAlt + "\";  hideAlt=\"" + hideAlt + "\"; }");
+         writer.println("   showAlt=\"" + Strings.escapeForJavaScript(showAlt) + "\";  hideAlt=\""
+            + Strings.escapeForJavaScript(hideAlt) + "\"; }");
          writer.println("</script>");
 
          // open the table; it is closed in doEndTag().

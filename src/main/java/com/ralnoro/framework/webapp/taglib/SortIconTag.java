@@ -65,8 +65,9 @@ public class SortIconTag extends BaseTemplateSupport {
       try {
          Locale locale = getUserLocale();
 
-         // A prefix match: with column "name", a sort value of "nameX descending" also matches.
-         if (sort.startsWith(getColumn())) {
+         // The column is the sort value's first word: "name" matches "name descending", not
+         // "nameX descending".
+         if (sort.equals(getColumn()) || sort.startsWith(getColumn() + " ")) {
             buf.append("<img border=\"0\" src=\"");
             String imageName = "sort_";
             // Any value not ending in "descending" is treated as ascending.

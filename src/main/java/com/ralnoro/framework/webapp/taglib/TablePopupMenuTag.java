@@ -8,6 +8,8 @@ import com.ralnoro.swing.util.ActionList;
 
 import jakarta.servlet.http.HttpServletRequest;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
@@ -117,8 +119,8 @@ public class TablePopupMenuTag extends PopupMenuTag {
       if (start < 0) {
          start = 0;
       }
-      // No check against rowCount is made, so an endRow past the data makes getValueAt fail.
-      if (end <= 0) {
+      // An endRow past the data, as on a last partial page, stops at the last row.
+      if (end <= 0 || end > rowCount) {
          end = rowCount;
       }
 
@@ -168,8 +170,7 @@ public class TablePopupMenuTag extends PopupMenuTag {
                // *** Do Nothing ***
             } else {
                String keyColumn = getKeyColumnIndex();
-               // For example, keys "0,2" give "colA=v1&colC=v3". Values are appended as-is, with
-               // no URL encoding.
+               // For example, keys "0,2" give "colA=v1&colC=v3". Values are URL-encoded.
                StringTokenizer tokenizer = new StringTokenizer(keyColumn, ",");
                while (tokenizer.hasMoreTokens()) {
                   // Retrieve the value of the key.
@@ -181,7 +182,7 @@ public class TablePopupMenuTag extends PopupMenuTag {
                   String keyName = model.getColumnName(index);
 
                   rowIdentifierParameter.append(keyName).append("=").append(
-                     keyValue);
+                     URLEncoder.encode(String.valueOf(keyValue), StandardCharsets.UTF_8));
                   if (tokenizer.hasMoreTokens()) {
                      rowIdentifierParameter.append("&");
                   }
@@ -222,6 +223,8 @@ public class TablePopupMenuTag extends PopupMenuTag {
             .getAttribute(modelName);
       } else if (getScope().equalsIgnoreCase("page")) {
          model = (TableModel) pageContext.getAttribute(modelName);
+      } else if (getScope().equalsIgnoreCase("application")) {
+         model = (TableModel) pageContext.getServletContext().getAttribute(modelName);
       }
       return model;
    }

@@ -152,13 +152,15 @@ public class TreePopupMenuTag extends PopupMenuTag {
     private TreeModel getModelInstance() {
         TreeModel model = null;
         String scope = this.getScope();
-        // Unknown scopes, including "application", yield a null model.
+        // Unknown scopes yield a null model.
         if (scope.equalsIgnoreCase("request")) {
             model = (TreeModel) this.pageContext.getRequest().getAttribute(this.modelName);
         } else if (scope.equalsIgnoreCase("session")) {
             model = (TreeModel) this.pageContext.getSession().getAttribute(this.modelName);
         } else if (scope.equalsIgnoreCase("page")) {
             model = (TreeModel) this.pageContext.getAttribute(this.modelName);
+        } else if (scope.equalsIgnoreCase("application")) {
+            model = (TreeModel) this.pageContext.getServletContext().getAttribute(this.modelName);
         }
         return model;
     }

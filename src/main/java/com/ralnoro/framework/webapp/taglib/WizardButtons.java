@@ -38,6 +38,9 @@ public class WizardButtons extends ButtonBarTag {
     public int doStartTag() throws JspException {
         // access the wizard object to determine button state
         WizardInterface wizard = (WizardInterface) this.pageContext.getSession().getAttribute(getWizardKey());
+        if (null == wizard) {
+            throw new JspException("WizardButtons: no wizard in the session under " + getWizardKey());
+        }
 
         // Fixes the button set to the wizard buttons regardless of any actionKey attribute.
         this.setActionKey("WizardButtons");
@@ -55,7 +58,6 @@ public class WizardButtons extends ButtonBarTag {
 
         try {
             out.println("<script type=\"text/javascript\">");
-            // Assumes a wizard is stored in session under the wizard key; without one this fails.
             if (!wizard.isCancelEnabled()) {
                 out.println("disable('WizardCancel');");
             }

@@ -43,6 +43,9 @@ public class WizardHeadingTag extends BaseTemplateSupport {
     public int doStartTag() throws JspException {
         // The key defaults to the wizard's session name when unset or set to null.
         WizardInterface wizard = (WizardInterface) this.pageContext.getAttribute(getKey(), PageContext.SESSION_SCOPE);
+        if (null == wizard) {
+            throw new JspException("WizardHeadingTag: no wizard in the session under " + getKey());
+        }
 
         // Get a reference to the page's writer object
         JspWriter out = this.pageContext.getOut();

@@ -12,6 +12,7 @@ import jakarta.servlet.jsp.PageContext;
 import jakarta.servlet.jsp.tagext.Tag;
 
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +58,14 @@ class FormFieldTagsTest extends TagTestSupport {
         html = render(calendar(false));
         assertFalse(html.contains("calendarWeekNumber"));
         assertTrue(html.contains("<tr><th class=\"calendarDayHeader\">Sun</th>"));
+
+        // the date is read in the user's locale, whose medium pattern names the month
+        newPage();
+        request.addPreferredLocale(Locale.FRANCE);
+        request.getSession().setAttribute("Format.ShortDate", "medium");
+        request.addParameter("birth", "15 mars 2026");
+        html = render(calendar(false));
+        assertTrue(html.contains("calendarSelectedDay"), html);
     }
 
     @Test
@@ -149,6 +158,12 @@ class FormFieldTagsTest extends TagTestSupport {
         assertFalse(html.contains("_ia"));
         assertFalse(html.contains("token"));
         assertFalse(html.contains("name=\"page\""));
+
+        // a reused tag skips only the names it is given now
+        newPage();
+        request.addParameter("token", "kept");
+        tag.setInvalidParameters("page");
+        assertTrue(render(tag).contains("name=\"token\" value=\"kept\""));
     }
 
     @Test
@@ -183,6 +198,11 @@ class FormFieldTagsTest extends TagTestSupport {
         assertTrue(html.contains("<td id=\"icon_preview\" class=\"pickedIconCell\"><img src=\"/images/custom_star.gif\""));
         assertTrue(html.contains("palettePickerSelect('icon','images\\/custom_flag.gif','\\/images\\/custom_flag.gif')"));
         assertEquals(2, html.split("class=\"paletteCell\"").length - 1);
+
+        // a reused tag does not keep the default of its earlier directories
+        newPage();
+        tag.setDirectories("nothing-here");
+        assertFalse(render(tag).contains("custom_star"));
 
         newPage();
         tag = new CustomIconPickerTag();

@@ -2,6 +2,7 @@ package com.ralnoro.framework.webapp.taglib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.framework.webapp.helpers.FrameworkHelper;
@@ -213,6 +214,12 @@ class HelpTagsTest extends TagTestSupport {
         assertTrue(render(helpTag(true)).contains("<div class=\"quickHelpText\"><p>Kept topic</p></div>"));
         newPage();
         assertTrue(render(helpTag(false)).contains(TOPIC_TEXT));
+
+        // a topic that could not be fetched is not kept
+        newPage();
+        request.addPreferredLocale(Locale.FRANCE);
+        assertTrue(render(helpTag(true)).contains("Help topic not available."));
+        assertNull(cache.get("fr_FR/demo/help"));
         context.removeAttribute(HelpTag.CACHE);
     }
 

@@ -42,7 +42,7 @@ class MenuBarTagTest extends TagTestSupport {
         assertTrue(html.contains("<span class=\"menuBarText\">More</span></span>\n<ul class=\"menuBarSubMenu\">\n"
             + "<li class=\"popupMenuItem\"><a href=\"/demo/menus.jsp\"><span class=\"popupMenuText\">Refresh</span></a></li>\n"
             + "<li class=\"popupMenuSeparator\"></li>\n<li class=\"popupMenuItem\"><a href=\"javascript:if (confirmAction("
-            + "'Reset the demo settings?')) document.location='/demo/menus.jsp?reset=true';\">"), html);
+            + "'Reset the demo settings?')) document.location='\\/demo\\/menus.jsp?reset=true';\">"), html);
         assertFalse(html.contains("menuDivider"), html);
     }
 
@@ -110,10 +110,13 @@ class MenuBarTagTest extends TagTestSupport {
         request.setContextPath("/demo");
         MenuHelper.setMenus(null, "ParamMenu", request);
         MenuHelper.addMenuParameter("CUSTOMER", "42", request);
+        MenuHelper.addMenuParameter("NAME", "O'Neil", request);
 
         String html = render(new MenuBarTag());
 
         assertTrue(html.contains("<a href=\"/demo/orders.jsp?customer=42&amp;region=\" title=\"Orders\">"), html);
         assertTrue(html.contains("<a href=\"javascript:openCustomer('42');\" title=\"Open\">"), html);
+        // a confirmation's URL stays inside its JavaScript string
+        assertTrue(html.contains("document.location='\\/demo\\/orders.jsp?name=O\\'Neil';"), html);
     }
 }

@@ -88,7 +88,7 @@ class PopupMenuTagsTest extends TagTestSupport {
         tag.setMenuId("demo1");
         tag.setComponentId("cell");
         tag.setPageContext(pageContext);
-        assertEquals(Tag.SKIP_BODY, tag.doEndTag());
+        assertEquals(Tag.EVAL_PAGE, tag.doEndTag());
         assertEquals("onClick=\"javascript:showPopupMenu('demo1', 'cell');\"", output().trim());
 
         PopupMenuTriggerTag href = new PopupMenuTriggerTag();
@@ -202,6 +202,14 @@ class PopupMenuTagsTest extends TagTestSupport {
         missing.setModel("noSuchModel");
         missing.setScope("request");
         assertEquals("", render(missing).substring(html.length()).trim());
+
+        // a window past the last row, as on a last partial page, stops at the last row
+        newPage();
+        tag = table(new DefaultTableModel(new Object[][] {{"7"}, {"8"}, {"9"}}, new Object[] {"id"}));
+        tag.setStartRow(2);
+        tag.setEndRow(4);
+        render(tag);
+        assertEquals(List.of("row2"), request.getAttribute(PopupMenuTag.MENU_LIST));
     }
 
     @Test

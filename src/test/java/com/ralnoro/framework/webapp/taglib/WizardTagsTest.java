@@ -2,9 +2,12 @@ package com.ralnoro.framework.webapp.taglib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.framework.webapp.forms.ActionWizard;
+
+import jakarta.servlet.jsp.JspException;
 
 import java.util.Arrays;
 
@@ -109,6 +112,11 @@ class WizardTagsTest extends TagTestSupport {
         html = render(new WizardButtons());
         assertTrue(html.contains("onClick=\"doAction(0, 'next','command');\""), html);
         assertTrue(html.endsWith("<script type=\"text/javascript\">\n</script>\n"), html);
+
+        // without a wizard in the session no buttons are written
+        newPage();
+        assertThrows(JspException.class, () -> render(new WizardButtons()));
+        assertEquals("", output());
     }
 
     @Test
