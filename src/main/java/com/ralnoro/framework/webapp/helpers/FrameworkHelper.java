@@ -188,6 +188,10 @@ public final class FrameworkHelper {
             // separator.
             if ((null != exceptionList) && (exceptionList.contains(key)))
                 continue;
+            // The separator goes before each pair but the first written, so an excluded last key
+            // leaves no trailing "&".
+            if (sb.length() > 0)
+                sb.append(AMPERSAND); // append separator
             sb.append(key);
             sb.append(EQUALS);
 
@@ -209,10 +213,6 @@ public final class FrameworkHelper {
                 // "null".
                 sb.append(URLEncodeUtils.encodeURL(String.valueOf(value)));
             }
-            // The separator depends on whether more keys remain, so if the last key is excluded
-            // the result ends in a trailing "&".
-            if (it.hasNext())
-                sb.append(AMPERSAND); // append separator
         }
         return sb.toString();
     }
@@ -414,10 +414,10 @@ public final class FrameworkHelper {
                 compName = context.getInitParameter("application-name");
                 if (null != compName)
                     settings = configService.getSettings(compName);
-                else compName = "this application";
 
                 if (null == settings)
-                    LOGGER.error("Missing configured application settings for " + compName + ".");
+                    LOGGER.error("Missing configured application settings for "
+                        + (null != compName ? compName : "this application") + ".");
             }
             return settings;
         }
