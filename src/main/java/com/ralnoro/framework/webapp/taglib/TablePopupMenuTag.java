@@ -3,13 +3,12 @@ package com.ralnoro.framework.webapp.taglib;
 import com.ralnoro.framework.commons.actions.ActionResourceLoader;
 import com.ralnoro.framework.themes.client.ThemeException;
 import com.ralnoro.framework.webapp.helpers.FrameworkHelper;
+import com.ralnoro.framework.webapp.util.URLEncodeUtils;
 import com.ralnoro.swing.util.Action;
 import com.ralnoro.swing.util.ActionList;
 
 import jakarta.servlet.http.HttpServletRequest;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
@@ -182,7 +181,7 @@ public class TablePopupMenuTag extends PopupMenuTag {
                   String keyName = model.getColumnName(index);
 
                   rowIdentifierParameter.append(keyName).append("=").append(
-                     URLEncoder.encode(String.valueOf(keyValue), StandardCharsets.UTF_8));
+                     URLEncodeUtils.encodeURL(String.valueOf(keyValue)));
                   if (tokenizer.hasMoreTokens()) {
                      rowIdentifierParameter.append("&");
                   }
