@@ -103,8 +103,8 @@ public class SessionAttributeListener implements HttpSessionAttributeListener {
 		ServletContext context = session.getServletContext();
 		// The user name comes from the user resolver stored in the servlet context, so a missing
 		// name is logged as "UNKNOWN".
-		UserResolverInterface uri = FrameworkHelper.getUserResolver(context);
-		String name = uri.getUserName();
+		UserResolverInterface userResolver = FrameworkHelper.getUserResolver(context);
+		String name = userResolver.getUserName();
 		if (null == name) {
 			name = "UNKNOWN";
 		}
