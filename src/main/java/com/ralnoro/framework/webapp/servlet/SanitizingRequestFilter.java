@@ -175,11 +175,9 @@ public class SanitizingRequestFilter extends OncePerRequestFilter {
 		 */
 		@Override
 		public String getQueryString() {
-			String retval = null;
 			// The key "QueryString" is what gets checked against allowedPostNames, so listing that
 			// name turns off query string sanitizing.
-			retval = doSanitize("QueryString", super.getQueryString());
-			return retval;
+			return doSanitize("QueryString", super.getQueryString());
 		}
 
 		/**
