@@ -88,11 +88,11 @@ public class BootstrapServlet extends HttpServlet {
         Properties p = new Properties();
 
         final ServletConfig config = this.getServletConfig();
-        final Enumeration parameters = config.getInitParameterNames();
+        final Enumeration<String> parameters = config.getInitParameterNames();
 
         // Every servlet init param is copied into the site configuration as-is.
         while (parameters.hasMoreElements()) {
-            final String next = (String) parameters.nextElement();
+            final String next = parameters.nextElement();
             final String value = config.getInitParameter(next);
             p.setProperty(next, value);
         }

@@ -73,7 +73,7 @@ public class JspFilter implements Filter {
     /**
      * The trusted page names that may be accessed directly.
      */
-    static TreeSet trustedURLs = new TreeSet();
+    static TreeSet<String> trustedURLs = new TreeSet<String>();
 
     static {
         // Built-in page names that are always trusted, matched against the last URI segment only.

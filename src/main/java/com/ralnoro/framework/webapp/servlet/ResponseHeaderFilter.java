@@ -169,11 +169,11 @@ public class ResponseHeaderFilter extends OncePerRequestFilter {
         super.init(c);
         LOGGER.info("Initializing...");
         if(this.useInitParamsAsHeaders) {
-            Enumeration e = c.getInitParameterNames();
+            Enumeration<String> e = c.getInitParameterNames();
             // Every init param is copied, including "ignored.types", which is therefore also sent
             // as a response header.
             while(e.hasMoreElements()) {
-                String name = (String)e.nextElement();
+                String name = e.nextElement();
                 String value =  c.getInitParameter(name);
                 if(LOGGER.isDebugEnabled())
                     LOGGER.debug("Saving header; " +
