@@ -148,7 +148,7 @@ public class BasicPreferenceResolver implements PreferenceResolverInterface
             return HelpSetting.ON;
         }
 
-        return (HelpSetting) (Object) getEnumPreference("Help.DisplayQuickHelp", (AbstractEnum[]) (Object) HelpSetting.OPTIONS);
+        return (HelpSetting) getEnumPreference("Help.DisplayQuickHelp", HelpSetting.OPTIONS);
     }
 
     /**
