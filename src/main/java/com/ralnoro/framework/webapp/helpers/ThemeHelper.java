@@ -63,8 +63,8 @@ public final class ThemeHelper
             throw new ThemeException("Theme Service is unavailable or cannot be found.");
         }
 
-        String thisTheme = getThemeName(request);
-        theme = themeService.getTheme(thisTheme);
+        String themeName = getThemeName(request);
+        theme = themeService.getTheme(themeName);
 
         // An unknown theme name falls back to the theme named "default". If that is also missing,
         // null is returned, not an exception.

@@ -40,10 +40,10 @@ public class TemplateFile extends Template
 		// serialized.
 		synchronized (template)
 		{
-			String cacheit = System.getProperty("com.ralnoro.solutions.developer.cache.templates");
+			String cacheTemplates = System.getProperty("com.ralnoro.solutions.developer.cache.templates");
 			// Caching is on when the property is unset or exactly "true"; any other value forces a
 			// fresh read, though the result is still stored.
-			if ((null == cacheit || Boolean.TRUE.toString().equals(cacheit)) && cache.containsKey(template))
+			if ((null == cacheTemplates || Boolean.TRUE.toString().equals(cacheTemplates)) && cache.containsKey(template))
 			{
 				super.setTemplate((String) cache.get(template));
 				return;
