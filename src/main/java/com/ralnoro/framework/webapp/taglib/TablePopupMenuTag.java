@@ -203,9 +203,7 @@ public class TablePopupMenuTag extends PopupMenuTag {
       // This relies on rowIdentifierParameter being set for the current row before the menu HTML
       // is built.
       addParameter(parameters, rowIdentifierParameter);
-      StringBuilder url = new StringBuilder(super.getActionURL(action,
-         parameters));
-      return url.toString();
+      return super.getActionURL(action, parameters);
    }
 
    /*

@@ -93,8 +93,7 @@ public class TreePopupMenuTag extends PopupMenuTag {
     protected String getActionURL(final Action action, final StringBuffer parameters) {
         // and add the tree node id to the existing collection of parameters
         addParameter(parameters, this.treeIdentifierParameter);
-        StringBuilder url = new StringBuilder(super.getActionURL(action, parameters));
-        return url.toString();
+        return super.getActionURL(action, parameters);
     }
 
     /**
