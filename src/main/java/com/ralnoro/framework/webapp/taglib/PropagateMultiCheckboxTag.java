@@ -46,7 +46,7 @@ public class PropagateMultiCheckboxTag extends BaseTag {
       // inputs, so their values are sent again with the next form submit.
       String name = (String) enumeration.nextElement();
       if (name.startsWith(getMultiCheckboxId())) {
-        String value = StringEscapeUtils.escapeHtml4((String) request.getParameter(name));
+        String value = StringEscapeUtils.escapeHtml4(request.getParameter(name));
         // double quotes, since escapeHtml4 does not escape single quotes
         html.append("<input type=hidden name=\"").append(StringEscapeUtils.escapeHtml4(name)).append("\" ");
         html.append("value=\"").append(value);
