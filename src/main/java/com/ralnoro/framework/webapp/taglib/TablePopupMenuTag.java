@@ -125,14 +125,14 @@ public class TablePopupMenuTag extends PopupMenuTag {
 
       // The base ids are kept once so each row gets base plus row, such as "menu3", and not
       // stacked suffixes.
-      String tmpComponentId = getComponentId();
-      String tmpRelativeId = getPositionRelativeToId();
+      String baseComponentId = getComponentId();
+      String baseRelativeId = getPositionRelativeToId();
 
       // Generate a popup for each row in the table.
       for (int row = start; row < end; row += 1) {
          // The component id, position id and menu id stay at the last row's values after the loop.
-         setComponentId(tmpComponentId + row);
-         setPositionRelativeToId(tmpRelativeId + row);
+         setComponentId(baseComponentId + row);
+         setPositionRelativeToId(baseRelativeId + row);
 
          if (null == getActionListColumnIndex()) {
             // ********** Use the ActionList name that is specified in

@@ -38,9 +38,9 @@ public class TreePopupMenuTag extends PopupMenuTag {
 
     protected StringBuffer treeIdentifierParameter = null;
 
-    private String tmpComponentId;
+    private String baseComponentId;
 
-    private String tmpRelativeId;
+    private String baseRelativeId;
 
     public void setModel(final String thisModel) {
         this.modelName = thisModel;
@@ -71,8 +71,8 @@ public class TreePopupMenuTag extends PopupMenuTag {
 
         // Original ids are saved because walkTree overwrites them per node; each node's ids are
         // built from these saved bases.
-        this.tmpComponentId = this.getComponentId();
-        this.tmpRelativeId = this.getPositionRelativeToId();
+        this.baseComponentId = this.getComponentId();
+        this.baseRelativeId = this.getPositionRelativeToId();
 
         // The tag's id, component id and relative id are left set to the last visited node's
         // values after the walk.
@@ -126,8 +126,8 @@ public class TreePopupMenuTag extends PopupMenuTag {
         this.setId(baseId + menuId);
         // Suffixing with the node name keeps each menu's ids distinct, assuming node names are
         // unique in the tree.
-        this.setComponentId(this.tmpComponentId + menuId);
-        this.setPositionRelativeToId(this.tmpRelativeId + menuId);
+        this.setComponentId(this.baseComponentId + menuId);
+        this.setPositionRelativeToId(this.baseRelativeId + menuId);
 
         // generate the actual HTML; if there is a tree node id, it will be
         // added within the call to getActionURL()
