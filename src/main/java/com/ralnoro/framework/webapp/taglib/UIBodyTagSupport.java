@@ -129,18 +129,18 @@ public class UIBodyTagSupport extends BaseBodyTag {
      * </p>
      * 
      * @param elementType
-     * @param trim
+     * @param trailingSeparator
      * @return the asset path
      * @throws ThemeException
      */
-    protected String getAssetPath(final String elementType, final boolean trim) throws ThemeException {
+    protected String getAssetPath(final String elementType, final boolean trailingSeparator) throws ThemeException {
         // A null element type gives an empty path rather than a lookup.
         if (null == elementType) {
             return "";
         }
 
         // call the ThemeHelper directly to get the path info for the asset passed in
-        return ThemeHelper.getThemePath(elementType, trim, (HttpServletRequest) this.pageContext.getRequest());
+        return ThemeHelper.getThemePath(elementType, trailingSeparator, (HttpServletRequest) this.pageContext.getRequest());
     }
 
     /**
