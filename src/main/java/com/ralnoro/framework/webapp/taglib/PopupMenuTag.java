@@ -113,10 +113,10 @@ public class PopupMenuTag extends BaseTextSupport {
    * Sets the positionRelativeToId The component id to compute the screen position. This value may
    * not be set in which case the relative component id value is used for the position
    * 
-   * @param setPositionRelativeComponentId the setPositionRelativeComponentId to set
+   * @param positionRelativeToId the positionRelativeToId to set
    */
-  public void setPositionRelativeToId(final String setPositionRelativeComponentId) {
-    this.positionRelativeToId = setPositionRelativeComponentId;
+  public void setPositionRelativeToId(final String positionRelativeToId) {
+    this.positionRelativeToId = positionRelativeToId;
   }
 
   /**

@@ -38,8 +38,8 @@ public class ThemeImageRefTag extends UIBodyTagSupport {
         return name;
     }
 
-    public void setName(final String img) {
-        this.name = img;
+    public void setName(final String name) {
+        this.name = name;
     }
 
     public String getImage() {

@@ -55,9 +55,9 @@ public class WizardHeadingTag extends BaseTemplateSupport {
         List pageList = wizard.getPageList();
         try {
             // The current page index selects the page whose label becomes the heading.
-            WizardPage action = (WizardPage) pageList.get(currentStep);
+            WizardPage page = (WizardPage) pageList.get(currentStep);
             // build the step heading
-            Dictionary dict = getTemplateDictionary(action.getLabel());
+            Dictionary dict = getTemplateDictionary(page.getLabel());
             String value = applyTemplate(dict, getTemplate());
 
             out.println(value);
