@@ -298,7 +298,7 @@ public class HelpScriptTag extends PopupMenuTag {
   }
 
   private String getDefinedDocSet(final Properties settings) {
-    String doc = (String) settings.getProperty("WebApp.DocSet");
+    String doc = settings.getProperty("WebApp.DocSet");
     if (null == doc) {
       HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
       String applicationKey = FrameworkHelper.getApplicationKey(request);
@@ -318,7 +318,7 @@ public class HelpScriptTag extends PopupMenuTag {
   }
 
   private String getSystemDocSet(final Properties settings) {
-    String doc = (String) settings.getProperty("WebApp.SystemDocSet");
+    String doc = settings.getProperty("WebApp.SystemDocSet");
     if (null == doc) {
       HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
       String applicationKey = FrameworkHelper.getApplicationKey(request);
