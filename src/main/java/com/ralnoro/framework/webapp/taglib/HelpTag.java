@@ -423,7 +423,7 @@ public class HelpTag extends BaseMessageTag
             int statusCode = uc.getResponseCode();
             // Status 400 and above is reported as text rather than thrown, so the page still
             // renders.
-            if (statusCode >= 400)
+            if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST)
             {
                 if (LOGGER.isDebugEnabled())
                 {
