@@ -59,7 +59,6 @@ public class MessageTag extends BaseMessageTag {
 	 * Display the error messages.
 	 */
 	protected void writeErrorMessages(final JspWriter writer, final boolean isPortlet) throws JspException{
-		String divId = "errorMessage";
 		String errorMessage = formatErrorMessages();
 		// length() > 1 treats a one-character message as empty, and an empty error list gives ""
 		// so nothing is written.
@@ -100,7 +99,6 @@ public class MessageTag extends BaseMessageTag {
      * Display the warning messages.
      */
 	protected void writeWarningMessages(final JspWriter writer, final boolean isPortlet) throws JspException{
-		String divId = "warningMessage";
         // createWarningMessage tolerates null, but the label lookup below calls
         // messages.getWarningTitle() when no label is set. That line is reached only with
         // non-empty output, which requires messages to be non-null.
@@ -137,7 +135,6 @@ public class MessageTag extends BaseMessageTag {
      * Display the info messages.
      */
 	protected void writeInfoMessages(final JspWriter writer, final boolean isPortlet) throws JspException{
-		String divId = "infoMessage";
         Messages messages = (Messages) pageContext.getAttribute("com.ralnoro.framework.webapp.util.MESSAGES", PageContext.REQUEST_SCOPE);
 	    String infoMessage = createInfoMessage(messages);
 		if(infoMessage.length() > 1){
