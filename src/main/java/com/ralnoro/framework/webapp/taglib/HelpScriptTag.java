@@ -283,11 +283,10 @@ public class HelpScriptTag extends PopupMenuTag {
    */
   private String getSASDocURL() {
     StringBuilder url = new StringBuilder();
-    String context = "";
 
     HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
     UrlGeneratorInterface ugi = FrameworkHelper.getUrlGenerator(request);
-    context = ugi.generateUrl(SASDOC_SOFTWARE_COMPONENT, null, "");
+    String context = ugi.generateUrl(SASDOC_SOFTWARE_COMPONENT, null, "");
 
     url.append(context);
     if (!context.endsWith("/")) {

@@ -254,8 +254,7 @@ public class HelpTag extends BaseMessageTag
         }
         // Short-circuit if the quick help is turned off, either for this tag
         // (quickHelp = false) or for the user session
-        boolean helpToggle = false;
-        helpToggle = PreferenceHelper.isQuickHelpOn(request);
+        boolean helpToggle = PreferenceHelper.isQuickHelpOn(request);
         // Quick help shows only when both the user preference and this tag's quickHelp flag are
         // on.
         if (!helpToggle || !isQuickHelp())

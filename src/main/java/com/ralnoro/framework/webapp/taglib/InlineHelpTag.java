@@ -39,9 +39,8 @@ public class InlineHelpTag extends BaseTextElement
   {
 		HttpServletRequest request =
         (HttpServletRequest)pageContext.getRequest();
-		boolean toggle = false;
     // The div is always written; the preference only sets whether it starts shown or hidden.
-    toggle = PreferenceHelper.isQuickHelpOn(request);
+    boolean toggle = PreferenceHelper.isQuickHelpOn(request);
     JspWriter writer = pageContext.getOut();
 		// The text is written into the HTML as it is, without escaping.
 		String message = getTextFromResource(getResourceKeyName());
