@@ -590,8 +590,7 @@ public class BannerTag extends BaseTemplateSupport {
       if (!url.startsWith("javascript")) {
         // append the context path to the URL, it's a relative
         // URL
-        String tmp = url;
-        url = getContextPath(true) + tmp;
+        url = getContextPath(true) + url;
       } 
 
       // Append the Title
@@ -790,8 +789,7 @@ public class BannerTag extends BaseTemplateSupport {
     // Unlike getMenuItem, the context path here is fetched with false instead of true.
     if ((null != url) && !"".equals(url) && !(url.startsWith("javascript"))) {
       // Append the context path to the URL, it's a relative URL
-      String tmp = url;
-      url = getContextPath(false) + tmp;
+      url = getContextPath(false) + url;
     } 
 
     return url;
