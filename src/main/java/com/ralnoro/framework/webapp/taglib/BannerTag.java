@@ -461,15 +461,15 @@ public class BannerTag extends BaseTemplateSupport {
    */
   protected String getBannerTitle() {
     HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
-    String banner = (String) request.getAttribute("com.ralnoro.web.title");
+    String title = (String) request.getAttribute("com.ralnoro.web.title");
 
     // If the name hasn't been determined yet, get the
     // generic web application name.
-    if (null == banner) {
-      banner = getApplicationDisplayName();
+    if (null == title) {
+      title = getApplicationDisplayName();
     }
 
-    return banner;
+    return title;
   }
 
   /**
@@ -522,12 +522,12 @@ public class BannerTag extends BaseTemplateSupport {
   protected String getUtilityMenuItem(final String menuType, final String theActionKey, final boolean hasSeparator) throws ThemeException {
     String actionKey = theActionKey;
     HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
-    String returnTo = (String) request.getAttribute(menuType);
-    if (null != returnTo) {
+    String menuSetting = (String) request.getAttribute(menuType);
+    if (null != menuSetting) {
       // The attribute may also name a replacement action key instead of disabling the item.
-      if (returnTo.equalsIgnoreCase("DISABLED")) return "";
+      if (menuSetting.equalsIgnoreCase("DISABLED")) return "";
 
-      actionKey = returnTo;
+      actionKey = menuSetting;
     }
     Action action = getActionFromResource(actionKey);
     String label = (String) action.getValue("Name");
@@ -775,12 +775,12 @@ public class BannerTag extends BaseTemplateSupport {
         .getRequest();
     // The attribute either disables the menu with "DISABLED", in any case, or names a replacement
     // action key.
-    String returnTo = (String) request.getAttribute(menuType);
-    if (null != returnTo) {
-      if (returnTo.equalsIgnoreCase("DISABLED")) {
+    String menuSetting = (String) request.getAttribute(menuType);
+    if (null != menuSetting) {
+      if (menuSetting.equalsIgnoreCase("DISABLED")) {
         return "";
       }
-      actionKey = returnTo;
+      actionKey = menuSetting;
     }
     Action action = this.getActionFromResource(actionKey);
     Object actionCommand = action.getValue("command.notrans");
