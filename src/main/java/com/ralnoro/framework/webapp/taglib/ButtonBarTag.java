@@ -191,7 +191,7 @@ public class ButtonBarTag extends BaseTemplateSupport {
     }
     
     protected String getButtonHTML() {
-    	StringBuilder b = new StringBuilder();
+    	StringBuilder buttons = new StringBuilder();
         HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
         
         Properties settings = FrameworkHelper.getApplicationSettings(request);
@@ -234,22 +234,22 @@ public class ButtonBarTag extends BaseTemplateSupport {
             // for JavaScript, as the notrans value is.
             onClick.append(actionCommand).append("','").append( this.getFieldName() ).append("');");
 			
-            StringBuilder retVal = new StringBuilder(150);
+            StringBuilder button = new StringBuilder(150);
             
-            retVal.append("<input id=\"").append(actKey).append("\" type=\"button\" class=\"button\" value=\"").append(name);
-            retVal.append("\" onClick=\"").append(onClick.toString()).append("\" onmouseover=\"this.className='button buttonhover'\" onmouseout=\"this.className='button'\"/>");
+            button.append("<input id=\"").append(actKey).append("\" type=\"button\" class=\"button\" value=\"").append(name);
+            button.append("\" onClick=\"").append(onClick.toString()).append("\" onmouseover=\"this.className='button buttonhover'\" onmouseout=\"this.className='button'\"/>");
             
-            b.append(NBSP);
+            buttons.append(NBSP);
             // The first button gets an extra leading space, so it is set off from the bar's left
             // edge.
             if (0 == count) {
-                b.append(NBSP);
+                buttons.append(NBSP);
             }
-            b.append("     ").append(retVal.toString()).append(NBSP);
+            buttons.append("     ").append(button.toString()).append(NBSP);
             count++;
         }
         
-        return b.toString();
+        return buttons.toString();
     }
 
 	/**
