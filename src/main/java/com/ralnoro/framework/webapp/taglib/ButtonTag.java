@@ -219,18 +219,18 @@ public class ButtonTag extends BaseTextSupport {
 			    ? "&nbsp;" + actionName + "&nbsp;"
 			    : actionName;
 
-			StringBuffer retVal = new StringBuffer( 150 );
+			StringBuffer button = new StringBuffer( 150 );
 
 			// actKey and type are written into the markup unescaped.
-			retVal.append( "<input id=\""+actKey+"\" type=\"" + this.getType() + "\" class=\"" + this.getStyleClass() + "\" value=\"" );
-			retVal.append( name );
-			retVal.append( "\" onClick=\"" );
-			retVal.append( onClick.toString() );
+			button.append( "<input id=\""+actKey+"\" type=\"" + this.getType() + "\" class=\"" + this.getStyleClass() + "\" value=\"" );
+			button.append( name );
+			button.append( "\" onClick=\"" );
+			button.append( onClick.toString() );
 			// The hover class is added to the base class rather than replacing it, giving for
 			// example "button buttonhover".
-			retVal.append( "\" onmouseover=\"this.className='"+ this.getStyleClass()+" "+this.getStyleClassHover()+"'\" onmouseout=\"this.className='"+ this.getStyleClass()+"'\"/>" );
+			button.append( "\" onmouseover=\"this.className='"+ this.getStyleClass()+" "+this.getStyleClassHover()+"'\" onmouseout=\"this.className='"+ this.getStyleClass()+"'\"/>" );
 
-			out.println( retVal.toString() );
+			out.println( button.toString() );
 
 			//	Now the hidden field.
 			if ( this.getUseHidden() ) {
