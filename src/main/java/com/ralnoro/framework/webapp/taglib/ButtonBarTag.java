@@ -228,7 +228,7 @@ public class ButtonBarTag extends BaseTemplateSupport {
 				onClick.append(getFunction()).append(';');
 			}
 			
-			onClick.append("doAction(").append(String.valueOf(getFormNumber())).append(", '");
+			onClick.append("doAction(").append(getFormNumber()).append(", '");
 			Object actionCommand = currentAction.getValue("command.notrans");
             // The command is inserted as-is inside single quotes, so it must already be escaped
             // for JavaScript, as the notrans value is.
