@@ -96,10 +96,10 @@ public class ColorPickerTag extends BaseTemplateSupport {
 	public int doStartTag() throws JspException {
 		final JspWriter out = pageContext.getOut();
 		
-        String  colorlist = RB.getString("ColorPickerTag.colorlist.notrans");
+        String  colorCodes = RB.getString("ColorPickerTag.colorlist.notrans");
         // Each list entry serves both as a bundle key part and as a hex code; "ff0000" gives key
         // "ColorPickerTag.ff0000.txt" and value "#ff0000".
-        String[] colors = colorlist.split(",");
+        String[] colors = colorCodes.split(",");
         Locale  locale = this.getUserLocale();
         
         List colorList = new ArrayList();
