@@ -71,8 +71,8 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
     List model = getModel();
     picker.setModel(model);    
     
-    StyleInfo colorPreviewCell = new StyleInfo("pickedIconCell");
-    picker.getStyleMap().put("PALETTE_PREVIEW_CELL", colorPreviewCell);
+    StyleInfo previewCell = new StyleInfo("pickedIconCell");
+    picker.getStyleMap().put("PALETTE_PREVIEW_CELL", previewCell);
     
     StyleInfo container = new StyleInfo("");
     picker.getStyleMap().put("PALETTE_CONTAINER", container);
