@@ -99,22 +99,22 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
   }
 
   private List getModel() throws JspException {
-    List l = new ArrayList();
+    List paths = new ArrayList();
     // Paths keep directory order, then file order within each icons.config; duplicates are kept
     // and become duplicate items.
     for (Iterator it = getDirectoryList().iterator(); it.hasNext();) {
       String next = (String) it.next();
-      l.addAll(readTokens(next));
+      paths.addAll(readTokens(next));
     }
     List model = new ArrayList();
-    for (Iterator it = l.iterator(); it.hasNext();) {
+    for (Iterator it = paths.iterator(); it.hasNext();) {
       String next = (String) it.next();
       Item i = new Item(next, next);
       model.add(i);
     }
     // An explicit default icon wins; otherwise the first path found becomes the default, and with
     // no paths it is null. It is kept apart from the attribute, so a reused tag finds it afresh.
-    firstIcon = l.isEmpty() ? null : (String) l.get(0);
+    firstIcon = paths.isEmpty() ? null : (String) paths.get(0);
     return model;
   }
 
@@ -124,7 +124,7 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
    */
   private List readTokens(final String nextToken) throws JspException {
     String next = nextToken;
-    List l = new ArrayList();
+    List paths = new ArrayList();
     ServletContext context = pageContext.getServletContext();
     String baseDirectory = getBase();
     // The token "<base>" means the base directory itself: the trailing slash is dropped so
@@ -169,7 +169,7 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
           throw new JspException(ioe);
         }
         if (list.size() > 0) {
-          l.addAll(list);
+          paths.addAll(list);
         }
       }
     } finally {
@@ -181,7 +181,7 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
         LOGGER.warn("Unable to close file handle for CustomIconPicker.");
       }
     }
-    return l;
+    return paths;
   }
 
   public String getBase() {
